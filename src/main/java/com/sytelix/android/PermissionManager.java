@@ -59,9 +59,8 @@ public class PermissionManager {
                     if (tid == -1) {
                         continue;
                     }
-                    // tid indexes this.grantResults, so the bound check is against the incoming
-                    // array; both have the same length only when every permission was requested.
-                    if (tid >= grantResults.length)
+                    // i indexes the incoming grantResults, which may be shorter than permissions.
+                    if (i >= grantResults.length)
                         continue;
                     this.grantResults[tid] = grantResults[i];
                 }

@@ -102,7 +102,7 @@ public class CalmOBBActivity extends UnityPlayerActivity implements n {
 	public final void a(Messenger m) {
 		downloadService = i.a(m);
 		
-		downloadService.a(b.a());
+		downloadService.a(downloaderClient.a());
 		
 	}
 	
