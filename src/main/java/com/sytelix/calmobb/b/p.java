@@ -81,8 +81,8 @@ public class p extends Service {
 		Notification.Builder nb;
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			nm.createNotificationChannel(new NotificationChannel(b, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-			nb = new Notification.Builder(this, b);
+			nm.createNotificationChannel(new NotificationChannel("download", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+			nb = new Notification.Builder(this, "download");
 		}
 		else {
 			nb = new Notification.Builder(this);
