@@ -26,6 +26,7 @@ public class d {
 			// Set while bound to the service.
 			boolean g;
 			
+			// Turns the service's reports into the client's state and progress callbacks.
 			final Messenger h = new Messenger(new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message m) {
