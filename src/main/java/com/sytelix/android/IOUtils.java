@@ -23,14 +23,12 @@ public class IOUtils {
 	// Copy one file into another.
 	public static long copy(String in_file, String out_file) throws IOException {
 		FileInputStream fis = new FileInputStream(in_file);
-		FileOutputStream fos = new FileOutputStream(out_file);
 		
 		try {
-			return copy(fis, fos);
+			return copy(fis, out_file);
 		}
 		finally {
 			fis.close();
-			fos.close();
 		}
 	}
 	

@@ -79,9 +79,9 @@ public class CalmOBBActivity extends UnityPlayerActivity implements n {
 		};
 		
 		
-		runOnUiThread(r);
 		try {
 			synchronized(r) {
+				runOnUiThread(r);
 				r.wait();	
 			}
 		}

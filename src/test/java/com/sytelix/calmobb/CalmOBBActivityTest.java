@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -80,6 +82,27 @@ public class CalmOBBActivityTest {
 		assertEquals("SyteLix", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(1, android.getBoundServiceConnections().size());
 		assertEquals(List.of("__CalmOBB__.OnStateChanged(15)"), messages());
+	}
+	
+	@Test
+	public void startReturnsWhenTheUiThreadRunsItFirst() throws Exception {
+		// The game thread goes on to wait only after the UI thread has run its part.
+		ReflectionHelpers.setField(activity, "mHandler", new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				boolean sent = super.sendMessageAtTime(msg, uptimeMillis);
+				try { Thread.sleep(200); } catch(InterruptedException e) {}
+				return sent;
+			}
+		});
+		android.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UnityDownloaderService.class), null, service.get().onBind(null));
+		Thread game = new Thread(activity::StartOBBDownload);
+		game.start();
+		for(int k = 0; k < 500 && game.isAlive(); k++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		assertFalse(game.isAlive());
 	}
 	
 	@Test
