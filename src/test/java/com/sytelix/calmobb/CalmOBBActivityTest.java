@@ -21,6 +21,7 @@ import com.sytelix.calmobb.a.d;
 import com.sytelix.calmobb.b.p;
 import com.unity3d.plugin.downloader.UnityDownloaderService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +45,13 @@ public class CalmOBBActivityTest {
 	final CalmOBBActivity activity = controller.get();
 	final ServiceController<UnityDownloaderService> service = Robolectric.buildService(UnityDownloaderService.class).create();
 	
+	@Before
+	public void serviceBindsForReal() {
+		android.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UnityDownloaderService.class), null, service.get().onBind(null));
+	}
+	
 	/** Calls StartOBBDownload from a game thread, lets the UI thread run its part, and does Android's. */
 	int startDownload() throws Exception {
-		android.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UnityDownloaderService.class), null, service.get().onBind(null));
 		int[] result = new int[1];
 		Thread game = new Thread(() -> result[0] = activity.StartOBBDownload());
 		game.start();
@@ -95,7 +100,6 @@ public class CalmOBBActivityTest {
 				return sent;
 			}
 		});
-		android.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UnityDownloaderService.class), null, service.get().onBind(null));
 		Thread game = new Thread(activity::StartOBBDownload);
 		game.start();
 		for(int k = 0; k < 500 && game.isAlive(); k++) {
