@@ -59,22 +59,22 @@ public class IOUtils {
 	// Copy from an input stream, into an output stream.
 	public static long copy(InputStream is, OutputStream os) throws IOException {
 		byte [] buf = new byte[BUFFER_SIZE];
-		long t = 0;
+		long total = 0;
 		
 		while(true) {
-			int r = is.read(buf);
+			int read = is.read(buf);
 			
-			if(r == -1) {
+			if(read == -1) {
 				break;
 			}
 			
-			os.write(buf, 0, r);
-			t += r;
+			os.write(buf, 0, read);
+			total += read;
 		}
 		
 		os.flush();
 		
-		return t;
+		return total;
 	}
 	
 	
@@ -82,7 +82,7 @@ public class IOUtils {
 	public static long get_free_bytes(String path) throws IllegalArgumentException {
 		StatFs stat = new StatFs(path);
 		
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			return stat.getAvailableBytes();
 		else
 			return stat.getAvailableBlocks() * (long)stat.getBlockSize();
@@ -92,7 +92,7 @@ public class IOUtils {
 	public static long get_total_bytes(String path) throws IllegalArgumentException {
 		StatFs stat = new StatFs(path);
 		
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			return stat.getTotalBytes();
 		else
 			return stat.getBlockCount() * (long)stat.getBlockSize();
