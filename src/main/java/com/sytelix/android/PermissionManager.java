@@ -55,14 +55,14 @@ public class PermissionManager {
                 int[] grantResults) {
             if (permissions != null && grantResults != null) {
                 for (int i = 0; i < permissions.length; i++) {
-                    int tid = getPermissionIndex(permissions[i]);
-                    if (tid == -1) {
+                    int index = getPermissionIndex(permissions[i]);
+                    if (index == -1) {
                         continue;
                     }
                     // i indexes the incoming grantResults, which may be shorter than permissions.
                     if (i >= grantResults.length)
                         continue;
-                    this.grantResults[tid] = grantResults[i];
+                    this.grantResults[index] = grantResults[i];
                 }
             }
             int rcode = requestCode - REQUEST_CODE_OFFSET;
@@ -114,18 +114,16 @@ public class PermissionManager {
         for (int i = 0; i < permissions.length; i++) {
             if (!hasPermission(permissions[i])) {
                 missingPermissions.add(permissions[i]);
-                grants[i] = -1;
+                grants[i] = PackageManager.PERMISSION_DENIED;
             } else
-                grants[i] = 0;
+                grants[i] = PackageManager.PERMISSION_GRANTED;
         }
 
         PermissionRequest request = new PermissionRequest(permissions, grants);
         int id = addRequest(request);
 
         if (missingPermissions.size() > 0) {
-            String[] tarr = new String[missingPermissions.size()];
-            tarr = missingPermissions.toArray(tarr);
-            UnityPlayer.currentActivity.requestPermissions(tarr, id);
+            UnityPlayer.currentActivity.requestPermissions(missingPermissions.toArray(new String[0]), id);
         } else {
             request.onResult(null, null);
         }
@@ -156,10 +154,10 @@ public class PermissionManager {
             int requestCode,
             String[] permissions,
             int[] grantResults) {
-        int tid = requestCode - REQUEST_CODE_OFFSET;
-        if (tid >= 0 && tid < requests.size()) {
-            PermissionRequest pr = requests.get(tid);
-            requests.set(tid, null);
+        int slot = requestCode - REQUEST_CODE_OFFSET;
+        if (slot >= 0 && slot < requests.size()) {
+            PermissionRequest pr = requests.get(slot);
+            requests.set(slot, null);
             pr.onResult(permissions, grantResults);
         }
     }
