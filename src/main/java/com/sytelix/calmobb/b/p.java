@@ -90,7 +90,7 @@ public class p extends Service {
 		
 		nm.notify(1, nb.setSmallIcon(R.drawable.app_icon)
 				.setContentTitle(getString(R.string.app_name))
-				.setContentIntent((PendingIntent) intent.getParcelableExtra(b))
+				.setContentIntent(intent.getParcelableExtra(b))
 				.build());
 		a();
 		
