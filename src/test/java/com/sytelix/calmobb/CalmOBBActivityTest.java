@@ -91,7 +91,7 @@ public class CalmOBBActivityTest {
 	
 	@Test
 	public void startReturnsWhenTheUiThreadRunsItFirst() throws Exception {
-		// The game thread goes on to wait only after the UI thread has run its part.
+		// The game thread pauses after posting, so the UI thread reaches its notify before the game thread waits.
 		ReflectionHelpers.setField(activity, "mHandler", new Handler(Looper.getMainLooper()) {
 			@Override
 			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
